@@ -1,0 +1,14 @@
+package org.bukkit.block;
+
+/** Stand-in for Bukkit's BlockFace: the faces the project and the stand-in's liquids use. */
+public enum BlockFace {
+	NORTH(0, 0, -1), EAST(1, 0, 0), SOUTH(0, 0, 1), WEST(-1, 0, 0), DOWN(0, -1, 0);
+
+	final int modX, modY, modZ;
+
+	BlockFace(int modX, int modY, int modZ) {
+		this.modX = modX;
+		this.modY = modY;
+		this.modZ = modZ;
+	}
+}

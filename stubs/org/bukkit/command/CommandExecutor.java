@@ -1,0 +1,7 @@
+package org.bukkit.command;
+
+/** Stand-in for Bukkit's CommandExecutor. */
+public interface CommandExecutor {
+
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args);
+}

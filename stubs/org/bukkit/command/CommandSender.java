@@ -1,0 +1,9 @@
+package org.bukkit.command;
+
+/** Stand-in for Bukkit's CommandSender: a player or the console. */
+public interface CommandSender {
+
+	public void sendMessage(String message);
+
+	public String getName();
+}

@@ -1,0 +1,20 @@
+package org.bukkit.command;
+
+/** Stand-in for Bukkit's PluginCommand: a command that a plug-in declares, run by its executor. */
+public class PluginCommand extends Command {
+
+	private CommandExecutor executor;
+
+	public PluginCommand(String name, CommandExecutor owner) {
+		super(name);
+		this.executor = owner;
+	}
+
+	public void setExecutor(CommandExecutor executor) {
+		this.executor = executor;
+	}
+
+	public boolean execute(CommandSender sender, String label, String[] args) {
+		return executor.onCommand(sender, this, label, args);
+	}
+}
