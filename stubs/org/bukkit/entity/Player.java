@@ -38,9 +38,11 @@ public class Player implements CommandSender {
 		return location;
 	}
 
-	/** A new world, or a new join, shows the real blocks again. */
+	/** A new world shows the real blocks again. */
 	public void teleport(Location location) {
-		view.clear();
+		if (location.getWorld() != getWorld()) {
+			view.clear();
+		}
 		this.location = location;
 	}
 

@@ -116,6 +116,13 @@ public class Hider extends BukkitRunnable implements CommandExecutor, Listener {
 			send(p, lang.HELP);
 			return true;
 		}
+		// fakearea is checked before the one-argument branch and before args[1] is read, so it works
+		// with or without a permission argument. The material subcommands below need at least two
+		// arguments.
+		if (args[0].equalsIgnoreCase("fakearea")) {
+			this.fakeArea(p, world, args);
+			return true;
+		}
 		if (args.length == 1) {
 			if (args[0].equalsIgnoreCase("toggle")) {
 				if (toggledPlayers.contains(p.getUniqueId())) {
@@ -145,13 +152,6 @@ public class Hider extends BukkitRunnable implements CommandExecutor, Listener {
 				return true;
 			}
 			send(p, lang.UNSUFFICIENTARGUMENTS);
-			return true;
-		}
-
-		// fakearea is checked before args[1] is read, so it works with a permission argument. The
-		// material subcommands below need at least two arguments.
-		if (args[0].equalsIgnoreCase("fakearea")) {
-			this.fakeArea(p, world, args);
 			return true;
 		}
 
@@ -250,6 +250,7 @@ public class Hider extends BukkitRunnable implements CommandExecutor, Listener {
 		}
 
 		HiddenBlock hBlock = new HiddenBlock(b.getLocation(), type, permission);
+		this.remove(world, hBlock);
 		blocks.get(world).add(hBlock);
 		this.run(); // update all blocks
 		send(p, lang.BLOCKHIDDEN);
@@ -449,10 +450,9 @@ public class Hider extends BukkitRunnable implements CommandExecutor, Listener {
 	 * @return boolean
 	 */
 	public boolean shouldHide(HiddenBlock block, Player player) {
-		if (!toggledPlayers.contains(player.getUniqueId()) && !block.permission.equals("NONE")
-				&& player.hasPermission(block.permission)
-				&& (!block.permission.equalsIgnoreCase("OP") || !player.isOp())
-				&& !block.permission.equalsIgnoreCase("NONE") && !player.hasPermission(block.permission)) {
+		if (!toggledPlayers.contains(player.getUniqueId()) && (block.permission.equals("NONE")
+				|| (block.permission.equalsIgnoreCase("OP") ? !player.isOp()
+				: !player.hasPermission(block.permission)))) {
 			return true;
 		}
 		return false;
