@@ -2,8 +2,7 @@ package org.bukkit;
 
 /** Stand-in for Bukkit's pre-1.13 Material: the materials this project and its stand-in world name. */
 public enum Material {
-	AIR(false), STONE(true), GRASS(true), DIRT(true), COBBLESTONE(true), GLASS(true), WOOD(true), WOOL(true),
-	WOOD_STAIRS(true), WATER(false), LAVA(false), REDSTONE_WIRE(false), REDSTONE_TORCH_ON(false),
+	AIR(false), STONE(true), COBBLESTONE(true), GLASS(true), WOOL(true), WATER(false), LAVA(false), REDSTONE_WIRE(false), REDSTONE_TORCH_ON(false),
 	REDSTONE_TORCH_OFF(false), DIODE_BLOCK_OFF(false), DIODE_BLOCK_ON(false), DAYLIGHT_DETECTOR(true),
 	LEVER(false), STONE_BUTTON(false), WOOD_BUTTON(false), RAILS(false), ACTIVATOR_RAIL(false),
 	POWERED_RAIL(false), DETECTOR_RAIL(false), LADDER(false), SIGN(false), SIGN_POST(false),

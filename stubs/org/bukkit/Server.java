@@ -56,10 +56,6 @@ public class Server {
 		public void sendMessage(String message) {
 			print("[console] " + message);
 		}
-
-		public String getName() {
-			return "CONSOLE";
-		}
 	};
 
 	public static void main(String[] args) throws IOException {

@@ -4,6 +4,4 @@ package org.bukkit.command;
 public interface CommandSender {
 
 	public void sendMessage(String message);
-
-	public String getName();
 }
