@@ -31,13 +31,15 @@ public class Configurable {
 		boolean missing = false;
 		for (Field field : clazz.getFields()) {
 			try {
-				Class<?> element = null;
+				// The element type of an enum list, such as Material; null for any other field.
+				Class<?> enumType = null;
 				if (field.getGenericType() instanceof ParameterizedType) {
-					element = (Class<?>) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
+					Class<?> element = (Class<?>) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
+					enumType = element.isEnum() ? element : null;
 				}
 				if (!config.contains(field.getName())) {
 					Object value = field.get(this);
-					if (element != null && element.isEnum()) {
+					if (enumType != null) {
 						List<String> names = new ArrayList<String>();
 						for (Object o : (List<?>) value) {
 							names.add(((Enum<?>) o).name());
@@ -49,10 +51,10 @@ public class Configurable {
 					continue;
 				}
 				Object value = config.get(field.getName());
-				if (element != null && element.isEnum()) {
+				if (enumType != null) {
 					List<Object> values = new ArrayList<Object>();
 					for (Object o : (List<?>) value) {
-						values.add(Enum.valueOf((Class<Enum>) element, o.toString().toUpperCase()));
+						values.add(Enum.valueOf((Class<Enum>) enumType, o.toString().toUpperCase()));
 					}
 					value = values;
 				}
