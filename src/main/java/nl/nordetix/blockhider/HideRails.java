@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
@@ -368,14 +369,16 @@ public class HideRails extends BukkitRunnable implements CommandExecutor, Listen
 		}
 
 		// Rails no longer rail-type at load time are dropped; hidden blocks are kept as stored.
+		// Both lists are copy-on-write, as the packet listener reads them on a network thread while
+		// commands change them.
 		List<HiddenBlock> railList = (List<HiddenBlock>) config.getList("Rails");
-		List<HiddenBlock> newRailList = new ArrayList<HiddenBlock>();
+		List<HiddenBlock> newRailList = new CopyOnWriteArrayList<HiddenBlock>();
 		for(HiddenBlock block : railList){
 			if(isRail(block.getBlock(world))) newRailList.add(block);
 		}
 		
 		rails.put(worldName, newRailList);
-		blocks.put(worldName, (List<HiddenBlock>) config.getList("Blocks"));
+		blocks.put(worldName, new CopyOnWriteArrayList<HiddenBlock>((List<HiddenBlock>) config.getList("Blocks")));
 
 	}
 

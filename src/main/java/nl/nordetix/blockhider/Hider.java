@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import nl.nordetix.blockhider.adapter.Adapter1_7;
 import nl.nordetix.blockhider.adapter.AdapterEnd;
@@ -568,15 +569,17 @@ public class Hider extends BukkitRunnable implements CommandExecutor, Listener {
 		// Entries are cast to HiddenBlock unchecked, so the file must hold serialized
 		// HiddenBlocks. Saved rails whose block is no longer a configured rail type are dropped,
 		// while ordinary blocks are loaded as they are.
+		// Both lists are copy-on-write, as the packet adapters read them on a network thread while
+		// commands change them.
 		List<HiddenBlock> railList = (List<HiddenBlock>) config.getList("Rails");
-		List<HiddenBlock> newRailList = new ArrayList<HiddenBlock>();
+		List<HiddenBlock> newRailList = new CopyOnWriteArrayList<HiddenBlock>();
 		for (HiddenBlock block: railList){
 			if (this.isRail(block.getBlock(world))){
 				newRailList.add(block);
 			}
 		}
 		rails.put(worldName, newRailList);
-		blocks.put(worldName, (List<HiddenBlock>) config.getList("Blocks"));
+		blocks.put(worldName, new CopyOnWriteArrayList<HiddenBlock>((List<HiddenBlock>) config.getList("Blocks")));
 	}
 
 	/**
