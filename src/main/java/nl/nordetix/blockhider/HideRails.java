@@ -72,7 +72,7 @@ public class HideRails extends BukkitRunnable implements CommandExecutor, Listen
 				// "NAME:data" key below.
 				byte data = integers.read(3).byteValue();
 						
-				Material mat = (Material) event.getPacket().getBlocks().read(0);
+				Material mat = event.getPacket().getBlocks().read(0);
 				MatS type = MatS.valueOf(mat.name() + ":" + data);
 				
 				HiddenBlock block = new HiddenBlock(type,x,y,z);

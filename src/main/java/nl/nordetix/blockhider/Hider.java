@@ -655,9 +655,7 @@ public class Hider extends BukkitRunnable implements CommandExecutor, Listener {
 	 */
 	public static String getVersion() {
 		String packageName = Bukkit.getServer().getClass().getPackage().getName();
-		String version = packageName.substring(packageName.lastIndexOf('.') + 1);
-
-		return version;
+		return packageName.substring(packageName.lastIndexOf('.') + 1);
 	}
 
 }
