@@ -68,15 +68,15 @@ public class Hider extends BukkitRunnable implements CommandExecutor, Listener {
 		// Listens to every packet that carries block data (single, multi-block, chunk and chunk
 		// bulk), so resent blocks and chunks can be rewritten. LOWEST priority makes ProtocolLib
 		// call this listener before higher ones.
-		PacketAdapter.AdapterParameteters block_change = new PacketAdapter.AdapterParameteters();
-		block_change.serverSide().plugin(plugin).gamePhase(GamePhase.PLAYING)
+		PacketAdapter.AdapterParameteters parameters = new PacketAdapter.AdapterParameteters();
+		parameters.serverSide().plugin(plugin).gamePhase(GamePhase.PLAYING)
 				.types(PacketType.Play.Server.BLOCK_CHANGE,
 						PacketType.Play.Server.MULTI_BLOCK_CHANGE,
 						PacketType.Play.Server.MAP_CHUNK,
 						PacketType.Play.Server.MAP_CHUNK_BULK)
 				.listenerPriority(ListenerPriority.LOWEST);
 
-		register(block_change);
+		register(parameters);
 	}
 
 	public HashMap<String, List<HiddenBlock>> getBlocks() {
@@ -87,14 +87,14 @@ public class Hider extends BukkitRunnable implements CommandExecutor, Listener {
 		return rails;
 	}
 
-	private void register(PacketAdapter.AdapterParameteters block_change) {
+	private void register(PacketAdapter.AdapterParameteters parameters) {
 		PacketAdapter adapter = null;
 		// The adapter is chosen by the server package version. For example, "v1_7_R4" contains
 		// "1_7" and gets Adapter1_7, and every other version gets AdapterEnd.
 		if (this.getVersion().contains("1_7")) {
-			adapter = new Adapter1_7(block_change, this);
+			adapter = new Adapter1_7(parameters, this);
 		} else {
-			adapter = new AdapterEnd(block_change, this);
+			adapter = new AdapterEnd(parameters, this);
 		}
 		ProtocolLibrary.getProtocolManager().addPacketListener(adapter);
 	}
